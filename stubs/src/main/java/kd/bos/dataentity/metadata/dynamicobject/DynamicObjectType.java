@@ -1,0 +1,5 @@
+// Stand-in for the platform's entity type: no metadata is kept.
+package kd.bos.dataentity.metadata.dynamicobject;
+
+public class DynamicObjectType {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the platform's main entity type.
+package kd.bos.entity;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class MainEntityType extends DynamicObjectType {
+}
