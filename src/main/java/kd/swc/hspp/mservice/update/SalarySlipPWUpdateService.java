@@ -28,11 +28,12 @@ public class SalarySlipPWUpdateService implements IUpgradeService {
     public UpgradeResult afterExecuteSqlWithResult(String ver, String iteration, String dbKey, String sqlFileName) {
         UpgradeResult result = new UpgradeResult();
         try {
-            // Any failure is logged and swallowed, and the empty result is returned either way.
-            // The upgrade step therefore never reports this error.
+            // Any failure is logged and returned in the result, so the upgrade step reports it.
             SalarySlipPWUpdateService.this.updateData();
         } catch (Exception ex) {
             logger.error("SalarySlipPWUpdateService error", ex);
+            result.setSuccess(false);
+            result.setErrorInfo(ex.toString());
         }
         return result;
     }

@@ -1,6 +1,7 @@
 package kd.swc.hspp.mservice.update;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.nio.charset.StandardCharsets;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Row;
 import kd.bos.service.host.ServiceHost;
+import kd.bos.service.upgrade.UpgradeResult;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 import kd.swc.hspp.mservice.HSPPService;
@@ -34,6 +36,18 @@ class SalarySlipPWUpdateServiceTest {
         assertEquals(Boolean.TRUE, result.get("authenticate"));
         assertEquals(encoded, row(2L).get("fpassword_enp"));
         assertNull(row(2L).get("fpassword"));
+    }
+
+    @Test
+    void upgradeReportsFailureWhenPasswordCannotBeDecoded() {
+        ServiceHost.runSchema();
+        SWCDbUtil.execute(SWCConstants.HSPP_ROUETE, "delete from t_hspp_salaryslippwd", new Object[0]);
+        SWCDbUtil.execute(SWCConstants.HSPP_ROUETE, "insert into t_hspp_salaryslippwd (fid, fpersonid, fpassword_enp) values (3, 4003, 'not*base64')", new Object[0]);
+
+        UpgradeResult result = new SalarySlipPWUpdateService().afterExecuteSqlWithResult("1.0", "1", SWCConstants.HSPP_ROUETE, "hspp.sql");
+
+        assertFalse(result.isSuccess());
+        assertEquals("not*base64", row(3L).get("fpassword_enp"));
     }
 
     private static Row row(long id) {

@@ -24,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import kd.bos.openapi.common.custom.annotation.ApiGetMapping;
 import kd.bos.openapi.common.custom.annotation.ApiMapping;
+import kd.bos.service.upgrade.UpgradeResult;
 import kd.swc.hsbp.common.constants.SWCConstants;
 import kd.swc.hsbp.common.util.SWCDbUtil;
 import kd.swc.hspp.mservice.HSPPService;
@@ -42,7 +43,10 @@ public class ServiceHost {
 
     public static void main(String[] args) throws IOException {
         runSchema();
-        new SalarySlipPWUpdateService().afterExecuteSqlWithResult("1.0", "1", SWCConstants.HSPP_ROUETE, "hspp.sql");
+        UpgradeResult upgrade = new SalarySlipPWUpdateService().afterExecuteSqlWithResult("1.0", "1", SWCConstants.HSPP_ROUETE, "hspp.sql");
+        if (!upgrade.isSuccess()) {
+            System.err.println("upgrade step failed: " + upgrade.getErrorInfo());
+        }
         route(IHSPPService.class, HSPPService.class);
         route(ISalarySlipService.class, SalarySlipServiceImpl.class);
         IMPLEMENTATIONS.put(SalarySlipController.class, SalarySlipController.class);
