@@ -29,7 +29,7 @@ public class SalarySlipPWUpdateService implements IUpgradeService {
         UpgradeResult result = new UpgradeResult();
         try {
             // Any failure is logged and returned in the result, so the upgrade step reports it.
-            SalarySlipPWUpdateService.this.updateData();
+            updateData();
         } catch (Exception ex) {
             logger.error("SalarySlipPWUpdateService error", ex);
             result.setSuccess(false);
@@ -84,9 +84,9 @@ public class SalarySlipPWUpdateService implements IUpgradeService {
                 .append(" where ").append("fid").append(" is not null ").append("and (").append(whereSql).append(')');
 
         // try-with-resources closes the DataSet even when decoding fails midway.
-        try (DataSet dateSet = SWCDbUtil.queryDataSet("queryEncodeUpdateEntryDataService", SWCConstants.HSPP_ROUETE, sql.toString(), new Object[]{})) {
-            while (dateSet.hasNext()) {
-                Row row = dateSet.next();
+        try (DataSet dataSet = SWCDbUtil.queryDataSet("queryEncodeUpdateEntryDataService", SWCConstants.HSPP_ROUETE, sql.toString(), new Object[]{})) {
+            while (dataSet.hasNext()) {
+                Row row = dataSet.next();
                 Object id = row.get("fid");
                 String personId = row.getString("fpersonid");
                 Object[] params = new Object[3];
