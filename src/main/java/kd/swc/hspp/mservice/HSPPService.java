@@ -33,7 +33,7 @@ import kd.swc.hspp.mservice.api.IHSPPService;
 
 /**
  * <p>
- * 〈p〉hspp mservice〉
+ * hspp mservice
  * </p>
  *
  */
@@ -653,12 +653,12 @@ public class HSPPService implements IHSPPService {
         DynamicObjectCollection dyColl = dyObj.getDynamicObjectCollection("salcalendarmulsum");
 
         DynamicObjectType dynamicObjectType = dyColl.getDynamicObjectType();
-        DynamicObject personDy;
+        DynamicObject sumViewDy;
         for (Long fieldValueId : fieldValueIds) {
             DynamicObject mulBasedataDy = new DynamicObject(dynamicObjectType);
             // A null or zero id yields null here, leaving that entry without a base data value.
-            personDy = this.getDynamicObjectById("hsbs_salslipsumview", fieldValueId);
-            mulBasedataDy.set("fbasedataid", personDy);
+            sumViewDy = this.getDynamicObjectById("hsbs_salslipsumview", fieldValueId);
+            mulBasedataDy.set("fbasedataid", sumViewDy);
             dyColl.add(mulBasedataDy);
         }
 
